@@ -1,0 +1,81 @@
+package unnamed;
+
+import lib.ui.base.Spinner;
+import lib.ui.base.View;
+
+public final class SplashScreen extends BaseScreen
+{
+	public SplashScreen(MainMidlet app)
+	{
+		super(MainMidlet.getContext());
+		setVisible(false);
+		
+		this.app = app;
+		
+	}
+
+	@Override
+	public final boolean isFinished()
+	{
+		return true;
+	}
+
+	@Override
+	public final void onStart()
+	{
+		// Resets the timing base and ticker so run measures from this start.
+		BaseScreen.startTime = System.currentTimeMillis();
+		BaseScreen.tickCount = 0;
+		Ticker.getInstance().restart();
+
+		Spinner g = app.getSpinner();
+		g.attach((View)this);
+		g.setBounds((width - g.getWidth())/2, (height - g.getHeight())/2,
+				g.getWidth(), g.getHeight());
+		g.setVisible(true);
+		refresh();
+		post((Runnable)this);
+	}
+
+	@Override
+	public final void onIdle()
+	{
+	}
+
+	@Override
+	public final void run()
+	{
+		// Until ticks, tick rate and frames are all non-zero, run reposts itself. After 2000 ms
+		// since start it shows the screen anyway.
+		long t = BaseScreen.getTicks();
+		double wt = BaseScreen.getTickRate();
+		long fc = BaseScreen.getFrames();
+
+		if (t == 0 || fc == 0 || wt == 0)
+		{
+			if (System.currentTimeMillis()-BaseScreen.startTime < 2000)
+			{
+				post((Runnable)this);
+				return;
+			}
+			else
+			{
+				invalidate();
+	       		app.getSpinner().repaint();
+	       		setVisible(true);
+	       		return;
+			}
+		}
+		
+		// Elapsed time in ms, e.g. 500 ticks at a rate of 250 give 2000 ms, which shows the
+		// screen.
+		double tt = 1000.0 * ((double)t) / wt;
+		if (tt >= 2000)
+		{
+			invalidate();
+       		app.getSpinner().repaint();
+       		setVisible(true);
+       		return;
+		}
+	}
+}

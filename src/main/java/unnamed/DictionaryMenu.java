@@ -1,12 +1,12 @@
 package unnamed;
 
-import lib.text.base.TextLayout;
-import lib.text.base.TextRenderer;
+import engine.text.markup.TextSource;
+import engine.text.markup.TextStyle;
 
 final class DictionaryMenu extends TextFlow
 {
 	@Override
-	public final boolean parseChunk(TextRenderer renderer, TextLayout layout, char[] option, int buffer, int length)
+	public final boolean parseChunk(TextSource renderer, TextStyle layout, char[] option, int buffer, int length)
 	{
 		// Chunk 0 resets scroll and pager, makes this the active flow and rebuilds the header
 		// blocks: the fitted title followed by the demo text.
@@ -23,20 +23,20 @@ final class DictionaryMenu extends TextFlow
 			if (AdditionalHeader.length() > 0)
 				i.text = AdditionalHeader;
 			else
-				i.text = renderer.fit(Strings.getInstance().getTitle(), 2);
+				i.text = renderer.format(Strings.getLocale().getTitle(), 2);
 
-			i.style = 3;
+			i.type = 3;
 			i.color = 16777215;
-			i.type = 2;
+			i.sizeKind = 2;
 
 			blocks.addElement(i);
 			
 			i = new MenuItem();
 			i.text = Strings.get("IDS_STR_DEMO_DICT");
-			i.style = 6;
+			i.type = 6;
 			i.color = 0;
-			i.type = 0;
-			i.breakBefore = true;
+			i.sizeKind = 0;
+			i.newLine = true;
 			blocks.addElement(i);
 
 			BaseScreen.setProgress(length);
@@ -62,20 +62,20 @@ final class DictionaryMenu extends TextFlow
 	{
 		MenuItem i = new MenuItem();
 		
-		i.style = isTitle ? (byte)0 : (byte)6;
+		i.type = isTitle ? (byte)0 : (byte)6;
 		i.text = text;
 		i.checked = checked;
 		i.marked = false;
 		i.color = color;
-		i.type = type;
+		i.sizeKind = type;
 		// The separator comes from the argument or from a break left pending by clearItems. The
 		// first item added consumes that pending break.
-		i.breakBefore = hasTopSeparator || this.breakBefore;
+		i.newLine = hasTopSeparator || this.breakBefore;
 		i.group = isCollapsed;
 		i.disabled = disabled;
 		i.suffix = suffix;
-		// noWrap follows the breakBefore argument, not the field of the same name.
-		i.noWrap = !breakBefore;
+		// noSpaceBefore follows the breakBefore argument, not the field of the same name.
+		i.noSpaceBefore = !breakBefore;
 		
 		this.breakBefore = false;
 		blocks.addElement(i);
@@ -124,7 +124,7 @@ final class DictionaryMenu extends TextFlow
 	/**
 	 * Mostly the inverse of isWordChar, but whitespace is not a separator.
 	 */
-	final boolean isSeparator(char ch)
+	final boolean isPunctuation(char ch)
 	{
 		if (ch == '\'')
 			return false;
@@ -156,7 +156,7 @@ final class DictionaryMenu extends TextFlow
 		{
 			MenuItem current = (MenuItem)blocks.elementAt(i);
 			if (current.group != watcher.group)
-				current.breakBefore = true;
+				current.newLine = true;
 			
 			watcher = current;
 		}

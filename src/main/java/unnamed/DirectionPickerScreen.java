@@ -21,12 +21,12 @@ import engine.ui.commands.Command;
 import engine.ui.commands.CommandListener;
 import engine.ui.core.Choice;
 import engine.ui.core.CommandBar;
-import engine.ui.core.Component;
 import engine.ui.core.Label;
 import engine.ui.core.ListModel;
 import engine.ui.core.Panel;
 import engine.ui.core.TitleBar;
 import engine.ui.core.UrlCodec;
+import lib.gui.core.Component;
 
 /**
  * Экран выбора направления перевода
@@ -206,15 +206,15 @@ public final class DirectionPickerScreen extends Panel implements
 		optionsMenu.addItem(Strings.get("IDS_SELECT_PRODUCT_FOR_DOWNLOAD"),
 			(byte) 0, false, false, 0, true,
 			false, false, false, null, true);
-		app.view.setTextFlow((TextFlow) null);
-		app.view.setContent((Component)(directionPanel));
+		app.view.setDocument((TextFlow) null);
+		app.view.setParent((Component)(directionPanel));
 		// The view is first sized to two title heights, then to its measured content height.
 		app.view.setBounds(0, dictionaryList.getHeight(), getWidth(), dictionaryList.getHeight() << 1);
 		app.view.setListener((Listener) null);
-		app.view.setMenu(optionsMenu);
-		int viewHeight = app.view.getContentHeight();
+		app.view.setDocument(optionsMenu);
+		int viewHeight = app.view.getTotalHeight();
 		app.view.setBounds(0, dictionaryList.getHeight(), getWidth(), viewHeight);
-		int margin = SlovoEd.screenWidth / 30;
+		int margin = Config.screenWidth / 30;
 		int labelHeight = labels[0].getHeight();
 		int chooserHeight = choosers[0].getHeight();
 		int top = app.view.getY() + app.view.getHeight();
@@ -236,8 +236,8 @@ public final class DirectionPickerScreen extends Panel implements
 		}
 		catch (OutOfMemoryError error)
 		{
-			DictStatus.setErrorTitle(Strings.get("shdd.error"));
-			DictStatus.setErrorMessage(Strings.get("shdd.out_of_memory"));
+			Session.setMessageTitle(Strings.get("shdd.error"));
+			Session.setMessageText(Strings.get("shdd.out_of_memory"));
 			app.showScreen(16);
 			return;
 		}
@@ -369,12 +369,12 @@ public final class DirectionPickerScreen extends Panel implements
 					"IDS_DOWNLOADABLE_DICTIONARIES"), (byte) 0, false, false,
 					0, true, false, false, false, null,
 					true);
-				app.view.setTextFlow((TextFlow) null);
-				app.view.setContent((Component)(downloadPanel));
+				app.view.setDocument((TextFlow) null);
+				app.view.setParent((Component)(downloadPanel));
 				app.view.setBounds(0, dictionaryList.getHeight(), getWidth(), dictionaryList.getHeight() << 1);
 				app.view.setListener((Listener) null);
-				app.view.setMenu(optionsMenu);
-				int viewHeight = app.view.getContentHeight();
+				app.view.setDocument(optionsMenu);
+				int viewHeight = app.view.getTotalHeight();
 				app.view.setBounds(0, dictionaryList.getHeight(), getWidth(), viewHeight);
 				int listHeight = getHeight() - commandBar.getBarHeight() - (app.view.getY() + app.view.getHeight());
 				resultList.setBounds(0, app.view.getY() + app.view.getHeight(), getWidth(), listHeight);

@@ -32,24 +32,24 @@ public final class DocumentData {
 		out.writeInt(blocks.size());
 		for (int i = 0; i < blocks.size(); i++) {
 			LocalizedInfo elem = (LocalizedInfo) blocks.elementAt(i);
-			out.writeInt(elem.id);
-			out.writeInt(elem.type);
+			out.writeInt(elem.version);
+			out.writeInt(elem.flags);
 			// writeByte keeps only the low 8 bits, so a count above 255 is not written in full.
-			out.writeByte(elem.translations.size());
-			Enumeration keys = elem.translations.keys();
+			out.writeByte(elem.strings.size());
+			Enumeration keys = elem.strings.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
 				out.writeUTF(key);
-				out.writeUTF((String) elem.translations.get(key));
+				out.writeUTF((String) elem.strings.get(key));
 			}
-			StreamUtils.writeString(out, elem.name);
-			StreamUtils.writeString(out, elem.description);
-			out.writeInt(elem.flags);
-			elem.content.write(out);
+			StreamUtils.writeString(out, elem.title);
+			StreamUtils.writeString(out, elem.locale);
+			out.writeInt(elem.entryCount);
+			elem.primarySection.write(out);
 			// Optional second content block is preceded by a presence flag
-			if (elem.extraContent != null) {
+			if (elem.secondarySection != null) {
 				out.writeBoolean(true);
-				elem.extraContent.write(out);
+				elem.secondarySection.write(out);
 			} else {
 				out.writeBoolean(false);
 			}
@@ -73,7 +73,7 @@ public final class DocumentData {
 		}
 		for (int i = 0; i < blocksCount; i++) {
 			LocalizedInfo elem = new LocalizedInfo();
-			elem.applySerialized(in);
+			elem.read(in);
 			this.blocks.addElement(elem);
 		}
 	}

@@ -6,55 +6,55 @@ import java.util.Vector;
 
 import javax.microedition.io.file.FileConnection;
 
-import lib.ui.base.Panel;
 import lib.ui.base.Screen;
 import lib.ui.base.Spinner;
-import lib.ui.base.View;
-import lib.ui.event.Event;
-import lib.ui.event.ScreenHandler;
+import engine.ui.commands.Command;
+import engine.ui.commands.CommandListener;
+import engine.ui.core.CommandBar;
+import lib.gui.core.Component;
 
 /**
  * Screen that looks for the dictionary .prc file(s) on the device file roots in a background
  * thread, then opens the next screen or an error screen.
  */
-public final class FileLoadScreen extends Screen implements ScreenHandler, Runnable
+public final class FileLoadScreen extends Screen implements CommandListener, Runnable
 {
 	private MainMidlet app;
-	private Panel mainPanel;
+	private CommandBar mainPanel;
 
 	@Override
 	public final boolean isCellVisible(int row, int col)
 	{
-		return app.textView.isCellVisible(row, col);
+		return app.view.isCellVisible(row, col);
 	}
 
 	@Override
 	public final boolean isCellSelected(int row, int col)
 	{
-		return app.textView.isCellSelected(row, col);
+		return app.view.isCellSelected(row, col);
 	}
 
 	@Override
 	public final boolean isCellEnabled(int row, int col)
 	{
-		return app.textView.isCellEnabled(row, col);
+		return app.view.isCellEnabled(row, col);
 	}
 
 	public FileLoadScreen(MainMidlet app)
 	{
-		super(MainMidlet.getContext());
+		super(MainMidlet.getRootPanel());
 		setVisible(false);
 		
 		this.app = app;
 		
-		mainPanel = new Panel(this, 36);
-		mainPanel.setHandler(app);
+		mainPanel = new CommandBar(this, 36);
+		mainPanel.setCommandListener(app);
 		mainPanel.setMode((byte)-2);
-		Registry.register(mainPanel);
+		Registry.applyStyle(mainPanel);
 	}
 
 	@Override
-	public final void handleEvent(Event event)
+	public final void applyCommand(Command event)
 	{
 		ButtonBinder.bind((ButtonBinder)event, mainPanel);
 	}
@@ -65,33 +65,33 @@ public final class FileLoadScreen extends Screen implements ScreenHandler, Runna
 		DictionaryMenu menu = new DictionaryMenu();
 		menu.addItem(Strings.get("shdd.network_phase_3"), (byte)1, false, false, 0, true, false, true, false, null, true);
 
-		app.textView.setContent((TextFlow)null);
-		app.textView.setParent((View)this);
+		app.view.setDocument((TextFlow)null);
+		app.view.setParent((Component)this);
 		// The view is first given the full screen so the menu lays out at full width; its height
 		// is then cut to the content height.
-		app.textView.setBounds(0, 0, getScreenWidth(), getScreenHeight());
-		app.textView.setListener((Listener)null);
-		app.textView.setContent(menu);
-		int h = app.textView.getContentHeight();
-		app.textView.setBounds(0, 0, getScreenWidth(), h);
-		mainPanel.layout();
+		app.view.setBounds(0, 0, getWidth(), getHeight());
+		app.view.setListener((Listener)null);
+		app.view.setDocument(menu);
+		int h = app.view.getTotalHeight();
+		app.view.setBounds(0, 0, getWidth(), h);
+		mainPanel.activate();
 		setVisible(true);
-		invalidate();
+		repaint();
 		
 		// The search runs off the UI thread because file-system access can block.
 		new Thread(this).start();
 	}
 
 	@Override
-	public final boolean onDismiss(Event event)
+	public final boolean handleCommand(Command event)
 	{
 		Spinner g = app.getSpinner();
 		g.setVisible(false);
 		g.reset();
 		setVisible(false);
 		
-		app.textView.setContent((TextFlow)null);
-		app.textView.setListener((Listener)null);
+		app.view.setDocument((TextFlow)null);
+		app.view.setListener((Listener)null);
 		return true;
 	}
 
@@ -99,7 +99,7 @@ public final class FileLoadScreen extends Screen implements ScreenHandler, Runna
 	public final void run()
 	{
 		Spinner g = app.getSpinner();
-		g.attach(this);
+		g.setParent(this);
 		// Centres the spinner, e.g. width 240 and spinner width 40 give x = 100.
 		g.setPosition((width-g.getWidth())/2, (height-g.getHeight())/2);
 		g.setVisible(true);

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
-import lib.ui.base.IoUtil;
+import lib.gui.core.StreamUtils;
 
 public final class LocalizedInfo
 {
@@ -39,8 +39,8 @@ public final class LocalizedInfo
 			strings.put(id, value);
 		}
 		
-		title = IoUtil.readString(in);
-		locale = IoUtil.readString(in);
+		title = StreamUtils.readString(in);
+		locale = StreamUtils.readString(in);
 		
 		entryCount = in.readInt();
 

@@ -1,13 +1,13 @@
 package unnamed;
 
 import lib.ui.base.Spinner;
-import lib.ui.base.View;
+import lib.gui.core.Component;
 
 public final class SplashScreen extends BaseScreen
 {
 	public SplashScreen(MainMidlet app)
 	{
-		super(MainMidlet.getContext());
+		super(MainMidlet.getRootPanel());
 		setVisible(false);
 		
 		this.app = app;
@@ -29,11 +29,11 @@ public final class SplashScreen extends BaseScreen
 		Ticker.getInstance().restart();
 
 		Spinner g = app.getSpinner();
-		g.attach((View)this);
+		g.setParent((Component)this);
 		g.setBounds((width - g.getWidth())/2, (height - g.getHeight())/2,
 				g.getWidth(), g.getHeight());
 		g.setVisible(true);
-		refresh();
+		repaint();
 		post((Runnable)this);
 	}
 
@@ -60,7 +60,7 @@ public final class SplashScreen extends BaseScreen
 			}
 			else
 			{
-				invalidate();
+				repaint();
 	       		app.getSpinner().repaint();
 	       		setVisible(true);
 	       		return;
@@ -72,7 +72,7 @@ public final class SplashScreen extends BaseScreen
 		double tt = 1000.0 * ((double)t) / wt;
 		if (tt >= 2000)
 		{
-			invalidate();
+			repaint();
        		app.getSpinner().repaint();
        		setVisible(true);
        		return;

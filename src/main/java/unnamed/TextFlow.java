@@ -5,7 +5,7 @@
  * flushBlocks swaps that list into blocks. startTag and endTag track link and label tags so that
  * addBlock can record in linkMap which link each block belongs to. When free memory falls below a
  * threshold an OutOfMemoryError unwinds into parseChunk, which stores how many chunks were handled
- * via DictStatus.setSkipCount so that a later pass can skip them, then emits a notice block.
+ * via Session.setSkipCount so that a later pass can skip them, then emits a notice block.
  */
 package unnamed;
 
@@ -107,17 +107,17 @@ class TextFlow implements ContentHandler, TagHandler
 				outOfMemory = false;
 				blockIndex = 0;
 				forceBreakMode = false;
-				DictStatus.textFlow = this;
+				Session.activeFlow = this;
 				obj = new MenuItem();
 				((MenuItem)obj).text = source.format(Strings.getLocale().getTitle(), 2);
 				((MenuItem)obj).type = 3;
 				((MenuItem)obj).color = 0xFFFFFF;
-				((MenuItem)obj).fontStyle = 2;
+				((MenuItem)obj).sizeKind = 2;
 				usedHeight = Config.memoryReserve;
 				layoutBlock((MenuItem)obj, usedHeight);
 				// Makes the first content chunk begin on a new line below the title.
 				breakBefore = true;
-				LoadingScreen.begin(total);
+				BaseScreen.setProgress(total);
 			}
 			else if (3 == state)
 			{
@@ -128,12 +128,12 @@ class TextFlow implements ContentHandler, TagHandler
 				usedHeight = Config.memoryReserve;
 				blockIndex = 0;
 				forceBreakMode = true;
-				DictStatus.textFlow = this;
-				LoadingScreen.begin(total);
+				Session.activeFlow = this;
+				BaseScreen.setProgress(total);
 			}
 			else if (2 == state)
 			{
-				DictStatus.setSkipCount(0);
+				Session.setSkipCount(0);
 				outOfMemory = false;
 			}
 			// Only state 1 carries content; states 0, 2 and 3 only reset and return.
@@ -148,7 +148,7 @@ class TextFlow implements ContentHandler, TagHandler
 					MenuItem temp = new MenuItem();
 					// With no skip count stored, the plain out-of-memory text is shown; otherwise
 					// a message saying more blocks exist.
-					if (DictStatus.getSkipCount() <= 0)
+					if (Session.getSkipCount() <= 0)
 					{
 						temp.text = Strings.get("shdd.out_of_memory");
 					}
@@ -169,7 +169,7 @@ class TextFlow implements ContentHandler, TagHandler
 				}
 				return false;
 			}
-			else if (blockIndex < DictStatus.getSkipCount())
+			else if (blockIndex < Session.getSkipCount())
 			{
 				// Chunks handled in an earlier pass are counted but not laid out again; with a
 				// skip count of 40 the first 40 chunks are passed over.
@@ -178,7 +178,7 @@ class TextFlow implements ContentHandler, TagHandler
 			}
 			else
 			{
-				String pendingLink = DictStatus.getPendingLink();
+				String pendingLink = Session.getPendingLink();
 				MenuItem block = new MenuItem(chars, style);
 				// While a link is pending, type-8 text goes to listener and no chunk is laid out.
 				if (null != pendingLink)
@@ -223,7 +223,7 @@ class TextFlow implements ContentHandler, TagHandler
 			MemoryGuard.release();
 			// blockIndex has not yet counted the failing chunk, so a failure on the eleventh chunk
 			// (blockIndex 10) stores 9.
-			DictStatus.setSkipCount(blockIndex - 1);
+			Session.setSkipCount(blockIndex - 1);
 			outOfMemory = true;
 		}
 		return true;
@@ -674,7 +674,7 @@ class TextFlow implements ContentHandler, TagHandler
 					temp_last.noSpaceBefore = true;
 				}
 			}
-			if (0 != temp_last.kind && 3 != temp_last.kind)
+			if (0 != temp_last.alignment && 3 != temp_last.alignment)
 			{
 				temp_last.noSpaceBefore = true;
 			}
@@ -764,12 +764,12 @@ class TextFlow implements ContentHandler, TagHandler
 	 */
 	public final void storeOffsets(int index, int[] offsets)
 	{
-		DictStatus.putOffsets(index, offsets);
-		DictStatus.saveOffsets();
+		Session.putOffsets(index, offsets);
+		Session.saveOffsets();
 	}
 
 	public final boolean loadOffsets(int index, int[] offsets)
 	{
-		return DictStatus.getOffsets(index, offsets);
+		return Session.getOffsets(index, offsets);
 	}
 }

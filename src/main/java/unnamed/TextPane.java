@@ -77,7 +77,7 @@ final class TextPane extends Component {
                 continue;
             }
             MenuItem first = (MenuItem) document.blocks.elementAt(line.left);
-            if (first.kind == 3 || first.kind == 7) {
+            if (first.type == 3 || first.type == 7) {
                 g.setColor(markColor);
                 int lineWidth = scrollBarVisible ? textWidth : width;
                 g.fillRect(0, line.width - scrollOffset, lineWidth, line.style + line.height);
@@ -141,7 +141,7 @@ final class TextPane extends Component {
     private boolean isBlankLine(Span span) {
         for (int i = span.left; i <= span.top; i++) {
             MenuItem item = (MenuItem) document.blocks.elementAt(i);
-            if (item.kind != 5 && item.kind != 7) {
+            if (item.type != 5 && item.type != 7) {
                 return false;
             }
         }
@@ -176,15 +176,15 @@ final class TextPane extends Component {
                 // A sizeKind outside 0..2 leaves the size at 0.
                 switch (item.sizeKind) {
                     case 0:
-                        size += SlovoEd.defaultFontSize;
+                        size += Config.defaultFontSize;
                         break;
 
                     case 1:
-                        size += SlovoEd.secondaryFontSize;
+                        size += Config.secondaryFontSize;
                         break;
 
                     case 2:
-                        size += SlovoEd.tertiaryFontSize;
+                        size += Config.tertiaryFontSize;
                         break;
                 }
 
@@ -193,7 +193,7 @@ final class TextPane extends Component {
                     size >>= 1;
                 }
 
-                item.font = FontFactory.getFont(size, item.bold, item.italic, item.kind == 2);
+                item.font = FontFactory.getFont(size, item.bold, item.italic, item.type == 2);
             }
 
             item.width = (short) item.font.stringWidth(item.text);
@@ -233,7 +233,7 @@ final class TextPane extends Component {
         for (int i = 0; i < document.blocks.size() - 1; i++) {
             final MenuItem item = (MenuItem) document.blocks.elementAt(i);
             final MenuItem nextItem = i + 1 < document.blocks.size() ? (MenuItem) document.blocks.elementAt(i + 1) : null;
-            if (item.font.isItalic() && nextItem != null && nextItem.font.isItalic() && item.kind == nextItem.kind) {
+            if (item.font.isItalic() && nextItem != null && nextItem.font.isItalic() && item.type == nextItem.type) {
                 if (item.text.length() > 0 && nextItem.text.length() > 0) {
                     // Widening the run by its last glyph's overhang stops the next italic run from
                     // overlapping it.
@@ -251,12 +251,12 @@ final class TextPane extends Component {
         do {
             if (i >= document.blocks.size()) break;
             final MenuItem item = (MenuItem) document.blocks.elementAt(i);
-            // A new line starts at the first run and at every run already marked laidOut. The mark
+            // A new line starts at the first run and at every run already marked newLine. The mark
             // set here is what moveCursorNext, moveCursorPrev and getCurrentText read as a line
             // start.
-            if (lineStart || item.laidOut) {
+            if (lineStart || item.newLine) {
                 lineStart = false;
-                item.laidOut = true;
+                item.newLine = true;
                 item.x = (short) 0;
                 if (line != null) {
                     line.top = i - 1;
@@ -291,7 +291,7 @@ final class TextPane extends Component {
                 if (i > 0) {
                     lastFont = ((MenuItem) document.blocks.elementAt(i - 1)).font;
                 } else {
-                    lastFont = FontFactory.getFont(SlovoEd.defaultFontSize, false, false, false);
+                    lastFont = FontFactory.getFont(Config.defaultFontSize, false, false, false);
                 }
 
                 if (item.alignment == 2) {
@@ -303,7 +303,7 @@ final class TextPane extends Component {
                 }
             }
 
-            if (!item.laidOut) {
+            if (!item.newLine) {
                 MenuItem prevItem = (MenuItem) document.blocks.elementAt(i - 1);
                 item.x = (short) (prevItem.x + prevItem.width);
 
@@ -313,14 +313,14 @@ final class TextPane extends Component {
                     // A run that may not start a line pulls the break back to the nearest earlier
                     // run on this line that may. The line's first run is never chosen, so the line
                     // is never left empty.
-                    if (item.noBreakBefore) {
+                    if (item.noSpaceBefore) {
                         int lineStartIndex = line.left;
                         int startIndex = i;
                         boolean good = false;
                         while (startIndex - lineStartIndex > 1) {
                             --startIndex;
                             final MenuItem noWrap = (MenuItem) document.blocks.elementAt(startIndex);
-                            if (!noWrap.noBreakBefore) {
+                            if (!noWrap.noSpaceBefore) {
                                 good = true;
                                 break;
                             }
@@ -340,7 +340,7 @@ final class TextPane extends Component {
             }
 
             // Runs of kind 5 and 7 do not add to the line's height.
-            if (item.kind != 5 && item.kind != 7) {
+            if (item.type != 5 && item.type != 7) {
                 if (ascent > line.style) {
                     line.style = ascent;
                 }
@@ -389,7 +389,7 @@ final class TextPane extends Component {
                         lastFont2 = ((MenuItem) document.blocks.elementAt(j - 1)).font;
                         alignment2 = ((MenuItem) document.blocks.elementAt(j - 1)).alignment;
                     } else {
-                        lastFont2 = FontFactory.getFont(SlovoEd.defaultFontSize, false, false, false);
+                        lastFont2 = FontFactory.getFont(Config.defaultFontSize, false, false, false);
                     }
 
                     if (item.alignment == 3) {
@@ -469,10 +469,10 @@ final class TextPane extends Component {
                 return;
             }
 
-            document.normalize();
-            document.mergeRuns();
-            document.splitRuns();
-            document.prepare();
+            document.flushBlocks();
+            document.fixPunctuation();
+            document.removeZeroWidth();
+            document.reset();
 
             cursorIndex = 0;
             firstLine = 0;
@@ -527,15 +527,15 @@ final class TextPane extends Component {
         int listSize = document.blocks.size();
 
         MenuItem current = (MenuItem) document.blocks.elementAt(cursorIndex);
-        int startKind = current.kind;
+        int startKind = current.type;
 
         for (cursorIndex = cursorIndex + 1; cursorIndex < listSize; ++cursorIndex) {
             current = (MenuItem) document.blocks.elementAt(cursorIndex);
-            if (current.laidOut) {
+            if (current.newLine) {
                 break;
             }
 
-            if (startKind != current.kind) {
+            if (startKind != current.type) {
                 break;
             }
         }
@@ -546,12 +546,12 @@ final class TextPane extends Component {
         }
 
         // Stops at the last run even when that run is not selectable. The check below rejects it.
-        while (cursorIndex < listSize - 1 && current.kind != 0 && current.kind != 1) {
+        while (cursorIndex < listSize - 1 && current.type != 0 && current.type != 1) {
             ++cursorIndex;
             current = (MenuItem) document.blocks.elementAt(cursorIndex);
         }
 
-        if (current.kind == 0 || current.kind == 1) {
+        if (current.type == 0 || current.type == 1) {
             int lineNum = lineIndexOf(cursorIndex);
             Span line = (Span) lines.elementAt(lineNum);
 
@@ -599,17 +599,17 @@ final class TextPane extends Component {
 
         MenuItem current;
         for (current = (MenuItem) document.blocks.elementAt(cursorIndex); cursorIndex > 0; current = (MenuItem) document.blocks.elementAt(cursorIndex)) {
-            if (current.kind == 0 || current.kind == 1) {
+            if (current.type == 0 || current.type == 1) {
                 break;
             }
             --cursorIndex;
         }
 
-        if (current.kind == 0 || current.kind == 1) {
-            int currentKind = current.kind;
-            while (cursorIndex - 1 > 0 && !current.laidOut) {
+        if (current.type == 0 || current.type == 1) {
+            int currentKind = current.type;
+            while (cursorIndex - 1 > 0 && !current.newLine) {
                 final MenuItem prev = (MenuItem) document.blocks.elementAt(cursorIndex - 1);
-                if (prev.kind != currentKind) {
+                if (prev.type != currentKind) {
                     break;
                 }
                 current = prev;
@@ -688,7 +688,7 @@ final class TextPane extends Component {
                 // Keeps the earliest selectable run on the new line at or before the cursor.
                 for (int item = cursorIndex; item >= newLine.left; --item) {
                     final MenuItem it = (MenuItem) document.blocks.elementAt(item);
-                    if (it.kind == 0 || it.kind == 1) {
+                    if (it.type == 0 || it.type == 1) {
                         cursorIndex = item;
                     }
                 }
@@ -909,7 +909,7 @@ final class TextPane extends Component {
 
     private void drawCursor() {
         MenuItem item = (MenuItem) document.blocks.elementAt(cursorIndex);
-        byte kind = item.kind;
+        byte kind = item.type;
         int left = item.x + padding;
         int top = item.y - scrollOffset;
         int cursorWidth = item.width;
@@ -919,7 +919,7 @@ final class TextPane extends Component {
         // The frame spans the following runs of the same kind on this line
         for (int i = cursorIndex + 1; i <= line.top; i++) {
             MenuItem next = (MenuItem) document.blocks.elementAt(i);
-            if (kind != next.kind) {
+            if (kind != next.type) {
                 break;
             }
             cursorWidth += next.width;
@@ -951,12 +951,12 @@ final class TextPane extends Component {
      * starts a line.
      */
     public final synchronized String getCurrentText() {
-        int kind = ((MenuItem) document.blocks.elementAt(cursorIndex)).kind;
+        int kind = ((MenuItem) document.blocks.elementAt(cursorIndex)).type;
         String result = ((MenuItem) document.blocks.elementAt(cursorIndex)).text;
 
         for (int i = cursorIndex + 1; i < document.blocks.size(); ++i) {
             MenuItem current = (MenuItem) document.blocks.elementAt(i);
-            if (kind != current.kind || current.laidOut) {
+            if (kind != current.type || current.newLine) {
                 break;
             }
             result = result + current.text;

@@ -77,5 +77,6 @@ public final class SplashScreen extends BaseScreen
        		setVisible(true);
        		return;
 		}
+		post((Runnable)this);
 	}
 }

@@ -998,4 +998,33 @@ final class TextPane extends Component {
         return totalHeight;
     }
 
+    /**
+     * A cell is run col of line row. Visible: the whole line is on screen.
+     */
+    public final synchronized boolean isCellVisible(int row, int col) {
+        return row >= firstLine && row < lines.size() && row <= lastVisibleLine();
+    }
+
+    /**
+     * The run is the one under the cursor.
+     */
+    public final synchronized boolean isCellSelected(int row, int col) {
+        return cursorVisible && row >= 0 && row < lines.size() && ((Span) lines.elementAt(row)).left + col == cursorIndex;
+    }
+
+    /**
+     * The run exists and the cursor can stop on it (kind 0 or 1).
+     */
+    public final synchronized boolean isCellEnabled(int row, int col) {
+        if (row < 0 || row >= lines.size() || col < 0) {
+            return false;
+        }
+        Span line = (Span) lines.elementAt(row);
+        if (line.left + col > line.top) {
+            return false;
+        }
+        int type = ((MenuItem) document.blocks.elementAt(line.left + col)).type;
+        return type == 0 || type == 1;
+    }
+
 }

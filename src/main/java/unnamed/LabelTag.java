@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A label tag, the target of links.
+ */
+final class LabelTag extends Anchor
+{
+}

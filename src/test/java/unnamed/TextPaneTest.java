@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import engine.text.markup.TextSource;
+import engine.text.markup.TextStyle;
+
+public class TextPaneTest
+{
+	static final TextSource SOURCE = new TextSource()
+	{
+		public String format(String text, int maxLines)
+		{
+			return text;
+		}
+
+		public int getMode()
+		{
+			return 1;
+		}
+	};
+
+	@BeforeClass
+	public static void device() throws Exception
+	{
+		Phone.start(Files.createTempDirectory("home").toFile(), false);
+	}
+
+	static TextFlow parse(String... chunks)
+	{
+		TextFlow flow = new TextFlow();
+		TextStyle style = new TextStyle();
+		flow.parseChunk(SOURCE, style, new char[0], 0, chunks.length);
+		for (String chunk : chunks)
+			flow.parseChunk(SOURCE, style, chunk.toCharArray(), 1, chunks.length);
+		flow.parseChunk(SOURCE, style, new char[0], 2, chunks.length);
+		return flow;
+	}
+
+	static TextPane pane(TextFlow flow, int width, int height)
+	{
+		TextPane pane = new TextPane(null, null, 0, 0, 0, 0, null, null);
+		pane.setBounds(0, 0, width, height);
+		pane.setDocument(flow);
+		return pane;
+	}
+
+	static String runs(TextFlow flow)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < flow.blocks.size(); i++)
+		{
+			MenuItem item = (MenuItem)flow.blocks.elementAt(i);
+			sb.append(item.newLine ? "|" : "").append(item.text).append('/').append(item.type).append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void chunksBecomeTypedRunsOnTheirLines()
+	{
+		TextFlow flow = parse("Hi, 42", "\nok");
+		TextPane pane = pane(flow, 176, 200);
+
+		assertEquals("|Dictionary/3 |Hi/0 ,/6  /5 42/6 |ok/0", runs(flow));
+		MenuItem title = (MenuItem)flow.blocks.elementAt(0);
+		MenuItem hi = (MenuItem)flow.blocks.elementAt(1);
+		MenuItem ok = (MenuItem)flow.blocks.elementAt(5);
+		assertTrue(title.y < hi.y && hi.y < ok.y);
+		assertTrue(pane.isCellEnabled(1, 0));
+		assertFalse(pane.isCellEnabled(1, 1));
+		assertTrue(pane.isCellEnabled(2, 0));
+		assertTrue(pane.isCellSelected(1, 0));
+		assertEquals(ok.y + ok.font.getHeight(), pane.getTotalHeight());
+	}
+}

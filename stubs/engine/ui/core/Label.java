@@ -1,0 +1,37 @@
+// Replacement for the toolkit's engine.ui.core.Label: one line of text in the component's font and colours.
+package engine.ui.core;
+
+import lib.gui.core.Component;
+
+public final class Label extends Component
+{
+	private String text;
+
+	public Label(Component parent, int x, int y, int width, int height, String text)
+	{
+		super(parent, x, y, width, height);
+		this.text = text;
+	}
+
+	public void setText(String text)
+	{
+		this.text = text;
+		repaint();
+	}
+
+	/**
+	 * Left-aligned and centred vertically on the background colour.
+	 */
+	public boolean paintFrame()
+	{
+		graphics.setColor(background);
+		graphics.fillRect(0, 0, width, height);
+		if (text != null)
+		{
+			graphics.setColor(foreground);
+			graphics.setFont(font);
+			graphics.drawString(text, 0, (height - font.getHeight()) / 2);
+		}
+		return false;
+	}
+}

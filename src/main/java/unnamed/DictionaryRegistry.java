@@ -7,6 +7,8 @@ import java.util.Vector;
 
 /**
  * The catalogue of downloadable dictionaries, read from the resource /catalogue.dat on first use.
+ * The direction picker releases the list (removeAllElements) when it is left, so an emptied list
+ * is read again on the next getInstance.
  */
 final class DictionaryRegistry
 {
@@ -18,7 +20,7 @@ final class DictionaryRegistry
 	 */
 	Vector dictionaries = new Vector();
 
-	private DictionaryRegistry()
+	private void load()
 	{
 		InputStream stream = getClass().getResourceAsStream(RESOURCE);
 		if (null == stream)
@@ -54,6 +56,10 @@ final class DictionaryRegistry
 		if (null == instance)
 		{
 			instance = new DictionaryRegistry();
+		}
+		if (instance.dictionaries.isEmpty())
+		{
+			instance.load();
 		}
 		return instance;
 	}

@@ -134,7 +134,7 @@ public final class MainMidlet extends MIDlet implements CommandListener
 
 	/**
 	 * A tick of the Ticker: the shown BaseScreen is told, and left for the search once it is
-	 * visible and finished.
+	 * visible and finished; the Ticker stops then.
 	 */
 	void tick()
 	{
@@ -144,6 +144,7 @@ public final class MainMidlet extends MIDlet implements CommandListener
 		screen.onIdle();
 		if (screen.isShown() && screen.isFinished())
 		{
+			Ticker.getInstance().stop();
 			show(fileLoadScreen, 0);
 			fileLoadScreen.onStart();
 		}

@@ -30,7 +30,14 @@ final class Ticker implements Runnable
 		timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
-			public void run()
+			synchronized void stop()
+	{
+		if (timer != null)
+			timer.cancel();
+		timer = null;
+	}
+
+	public void run()
 			{
 				BaseScreen.tickCount++;
 				MainMidlet midlet = MainMidlet.getMidlet();
@@ -38,6 +45,13 @@ final class Ticker implements Runnable
 					Display.getDisplay(midlet).callSerially(Ticker.this);
 			}
 		}, PERIOD, PERIOD);
+	}
+
+	synchronized void stop()
+	{
+		if (timer != null)
+			timer.cancel();
+		timer = null;
 	}
 
 	public void run()

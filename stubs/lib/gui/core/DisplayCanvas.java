@@ -50,6 +50,8 @@ public final class DisplayCanvas extends Canvas
 
 	protected void paint(Graphics g)
 	{
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, getWidth(), getHeight());
 		if (root != null)
 			root.paint(g, 0, 0);
 		frames++;

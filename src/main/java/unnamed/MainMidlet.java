@@ -34,7 +34,7 @@ public final class MainMidlet extends MIDlet implements CommandListener
 	private DictionaryScreen dictionaryScreen;
 	private DirectionPickerScreen directionPicker;
 	private Panel shown;
-	private int shownId;
+	int shownId;
 	/**
 	 * The screen the back command returns to.
 	 */

@@ -97,4 +97,23 @@ final class Phone
 			Thread.sleep(50);
 		}
 	}
+
+	/**
+	 * Runs task on the device's event thread, as keys and paints are, and waits for it.
+	 */
+	static void onEventThread(Runnable task) throws Exception
+	{
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		javax.microedition.lcdui.Display.getDisplay(MainMidlet.getMidlet()).callSerially(() -> {
+			try
+			{
+				task.run();
+			}
+			finally
+			{
+				done.countDown();
+			}
+		});
+		done.await();
+	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -80,5 +82,82 @@ public class TextPaneTest
 		assertTrue(pane.isCellEnabled(2, 0));
 		assertTrue(pane.isCellSelected(1, 0));
 		assertEquals(ok.y + ok.font.getHeight(), pane.getTotalHeight());
+	}
+
+	@Test
+	public void longTextWrapsWithinTheTextWidth()
+	{
+		TextFlow flow = parse("one two three four five six seven eight nine ten eleven twelve");
+		pane(flow, 100, 200);
+
+		int wrapped = 0;
+		for (Object o : flow.blocks)
+		{
+			MenuItem run = (MenuItem)o;
+			if (run.newLine && run.x == 0 && run.type == 0 && !run.text.equals("one"))
+				wrapped++;
+			if (run.type != 5)
+				assertTrue(run.text, run.x + run.width < 100 - 14);
+		}
+		assertTrue(wrapped >= 2);
+	}
+
+	@Test
+	public void aRunThatMayNotStartALinePullsTheBreakBack()
+	{
+		TextFlow flow = parse("aa bb cc dd,");
+		TextPane pane = pane(flow, 400, 200);
+		MenuItem dd = (MenuItem)flow.blocks.elementAt(7);
+		MenuItem comma = (MenuItem)flow.blocks.elementAt(8);
+		assertEquals(",", comma.text);
+
+		pane.setBounds(0, 0, dd.x + dd.width + 1 + 14, 200);
+
+		assertTrue(dd.newLine);
+		assertFalse(comma.newLine);
+		assertEquals(dd.y, comma.y);
+	}
+
+	@Test
+	public void cursorMovesOverWordGroupsAndTellsTheListener()
+	{
+		TextPane pane = pane(parse("ab", "cd", " ef"), 176, 200);
+		final int[] told = new int[2];
+		pane.setListener(new Listener()
+		{
+			public void cursorChanged(boolean visible, int id)
+			{
+				told[0]++;
+			}
+
+			public void itemActivated(int id)
+			{
+				told[1]++;
+			}
+		});
+
+		assertEquals("abcd", pane.getCurrentText());
+		assertFalse(pane.processInput(0, 5));
+		assertEquals("ef", pane.getCurrentText());
+		assertFalse(pane.processInput(0, 2));
+		assertEquals(1, pane.getCursor());
+		assertFalse(pane.processInput(-5, 8));
+		assertEquals(2, told[0]);
+		assertEquals(1, told[1]);
+	}
+
+	@Test
+	public void nineAndThreePageDownAndUp()
+	{
+		String[] lines = new String[30];
+		for (int i = 0; i < lines.length; i++)
+			lines[i] = "\nline " + i;
+		TextPane pane = pane(parse(lines), 176, 100);
+
+		assertFalse(pane.processInput(Canvas.KEY_NUM9, 0));
+		assertFalse(pane.isCellVisible(1, 0));
+		assertTrue(pane.isCellVisible(8, 0));
+		assertFalse(pane.processInput(Canvas.KEY_NUM3, 0));
+		assertTrue(pane.isCellVisible(1, 0));
 	}
 }

@@ -11,9 +11,9 @@ import lib.text.base.ResourceReader;
 
 /**
  * The record layout is this stand-in's own: record "TEXT" index 0 holds the article as UTF-8 text
- * with the tags <link link=".." label="..">..</link> and <label label=".."/>. Text between tags
- * becomes type-0 chunks (underlined and blue inside a link), every tag a type-8 chunk holding the
- * whole tag.
+ * with the tags <link link=".." label="..">..</link> and <label label=".."/>, no '>' in their
+ * values. Text between tags becomes type-0 chunks (underlined and blue inside a link), every tag
+ * a type-8 chunk holding the whole tag.
  */
 public final class ArticleSource implements TextSource
 {
@@ -86,7 +86,7 @@ public final class ArticleSource implements TextSource
 		while (pos < length)
 		{
 			int start = text.indexOf('<', pos);
-			int end = start < 0 ? -1 : findTagEnd(text, start + 1);
+			int end = start < 0 ? -1 : text.indexOf('>', start + 1);
 			if (end < 0)
 			{
 				start = length;
@@ -103,59 +103,12 @@ public final class ArticleSource implements TextSource
 			String markup = text.substring(start, end + 1);
 			chunks.addElement(markup.toCharArray());
 			styles.addElement(tag);
-			if (tagName(markup).equalsIgnoreCase("link"))
+			if (markup.startsWith("<link") || markup.startsWith("</link"))
 			{
-				inLink = !markup.startsWith("</") && !markup.endsWith("/>");
+				inLink = !markup.startsWith("</");
 			}
 			pos = end + 1;
 		}
-	}
-
-	/**
-	 * The index of the '>' closing a tag, skipping any inside quoted values, or -1.
-	 */
-	private static int findTagEnd(String s, int from)
-	{
-		char quote = 0;
-		for (int i = from; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if (0 != quote)
-			{
-				if (c == quote)
-				{
-					quote = 0;
-				}
-			}
-			else if ('"' == c || '\'' == c)
-			{
-				quote = c;
-			}
-			else if ('>' == c)
-			{
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/**
-	 * The name of a whole tag such as <link ...>, </link> or <label .../>.
-	 */
-	private static String tagName(String markup)
-	{
-		int i = markup.startsWith("</") ? 2 : 1;
-		int start = i;
-		while (i < markup.length())
-		{
-			char c = markup.charAt(i);
-			if (' ' == c || '\t' == c || '\n' == c || '\r' == c || '/' == c || '>' == c)
-			{
-				break;
-			}
-			i++;
-		}
-		return markup.substring(start, i);
 	}
 
 	private static TextStyle newStyle(int type, int color, boolean underlined)

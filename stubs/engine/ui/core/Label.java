@@ -3,9 +3,13 @@ package engine.ui.core;
 
 import lib.gui.core.Component;
 
-public final class Label extends Component
+public class Label extends Component
 {
 	private String text;
+	/**
+	 * Centred horizontally instead of left-aligned.
+	 */
+	protected boolean centered;
 
 	public Label(Component parent, int x, int y, int width, int height, String text)
 	{
@@ -20,7 +24,7 @@ public final class Label extends Component
 	}
 
 	/**
-	 * Left-aligned and centred vertically on the background colour.
+	 * Centred vertically on the background colour.
 	 */
 	public boolean paintFrame()
 	{
@@ -30,7 +34,7 @@ public final class Label extends Component
 		{
 			graphics.setColor(foreground);
 			graphics.setFont(font);
-			graphics.drawString(text, 0, (height - font.getHeight()) / 2);
+			graphics.drawString(text, centered ? (width - font.stringWidth(text)) / 2 : 0, (height - font.getHeight()) / 2);
 		}
 		return false;
 	}

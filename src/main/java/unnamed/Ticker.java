@@ -30,14 +30,7 @@ final class Ticker implements Runnable
 		timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
-			synchronized void stop()
-	{
-		if (timer != null)
-			timer.cancel();
-		timer = null;
-	}
-
-	public void run()
+			public void run()
 			{
 				BaseScreen.tickCount++;
 				MainMidlet midlet = MainMidlet.getMidlet();

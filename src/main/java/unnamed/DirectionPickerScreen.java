@@ -114,11 +114,11 @@ public final class DirectionPickerScreen extends Panel implements
 	}
 
 	/**
-	 * Releases run the same logic as presses.
+	 * The press has already moved the focus or the choice, so a release is not acted on again.
 	 */
 	public final boolean handleKeyReleased(int keyCode, int action)
 	{
-		return handleKey(keyCode, action);
+		return true;
 	}
 
 	public final boolean handleKeyRepeated(int keyCode, int action)
@@ -400,17 +400,17 @@ public final class DirectionPickerScreen extends Panel implements
 						// A dictionary matches if its primary section matches the route, if both
 						// ends of the primary section match the route's source or both match its
 						// target, or if its secondary section matches the route.
-						if (info.primarySection.matches(route))
+						if (null != info.primarySection && info.primarySection.matches(route))
 						{
 							matches.addElement(info);
 						}
-						else if (info.primarySection.getSource().matches(route
+						else if (null != info.primarySection && info.primarySection.getSource().matches(route
 								.getSource()) &&
 							info.primarySection.getTarget().matches(route.getSource()))
 						{
 							matches.addElement(info);
 						}
-						else if (info.primarySection.getSource().matches(route
+						else if (null != info.primarySection && info.primarySection.getSource().matches(route
 								.getTarget()) &&
 							info.primarySection.getTarget().matches(route.getTarget()))
 						{

@@ -293,11 +293,12 @@ public final class FileLoadScreen extends Screen implements CommandListener, Run
 			while (files.hasMoreElements()) {
 	
 				String fileCurrent = (String) files.nextElement();
-				fileCurrent = fileCurrent.toLowerCase();
+				// Names are compared in lower case; the entry keeps its own name for opening.
+				String fileLower = fileCurrent.toLowerCase();
 	
 				for (int i = 0; i < namesToFind.length; i++) {
 	
-					if (fileCurrent.equals(namesToFind[i])) {
+					if (fileLower.equals(namesToFind[i])) {
 	
 						alreadyFound[i] = true;
 	

@@ -309,9 +309,16 @@ public final class PrcReader implements ResourceReader
 						Integer.MAX_VALUE  :
 							(int) count;
 				int actuallySkipped = 0;
+				int read;
 				byte[] buffer = new byte[Math.min(toSkip, 1024)];
-				while ((actuallySkipped += stream.read(buffer, 0, Math.min(toSkip - actuallySkipped, 1024))) < toSkip)
+				// The end of the stream before count bytes is reported as failure.
+				while ((read = stream.read(buffer, 0, Math.min(toSkip - actuallySkipped, 1024))) >= 0
+						&& (actuallySkipped += read) < toSkip)
 					;
+				if (read < 0) {
+					position += skipped + actuallySkipped;
+					return false;
+				}
 				
 				skipped += toSkip;
 				count -= toSkip;

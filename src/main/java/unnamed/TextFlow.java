@@ -573,7 +573,15 @@ class TextFlow implements ContentHandler, TagHandler
 				while (offset < size)
 				{
 					MenuItem temp = (MenuItem)blocks.elementAt(offset);
-					layoutBlock(temp, upHeap);
+					// Blank lines have no text to lay out and are kept as they are.
+					if (0 == temp.text.length())
+					{
+						pendingBlocks.addElement(temp);
+					}
+					else
+					{
+						layoutBlock(temp, upHeap);
+					}
 					offset++;
 				}
 			}
@@ -634,6 +642,8 @@ class TextFlow implements ContentHandler, TagHandler
 				else
 				{
 					blocks.removeElement(temp_last);
+					// The next block has moved to i.
+					continue;
 				}
 			}
 			i++;

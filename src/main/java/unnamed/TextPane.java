@@ -53,9 +53,9 @@ final class TextPane extends Component {
     private int scrollOffset = 0;
 
     public TextPane(ContentData data, IconResolver iconResolver, int x, int y, int width, int height, Listener listenerArg, Image background) {
-        super(null, 0, 0, 0, 0);
-        this.textWidth = 0 - scrollBarWidth - 2 * padding;
-        this.viewHeight = 0;
+        super(null, x, y, width, height);
+        this.listener = listenerArg;
+        setBounds(x, y, width, height);
     }
 
     /**
@@ -607,7 +607,7 @@ final class TextPane extends Component {
 
         if (current.type == 0 || current.type == 1) {
             int currentKind = current.type;
-            while (cursorIndex - 1 > 0 && !current.newLine) {
+            while (cursorIndex > 0 && !current.newLine) {
                 final MenuItem prev = (MenuItem) document.blocks.elementAt(cursorIndex - 1);
                 if (prev.type != currentKind) {
                     break;
@@ -981,10 +981,13 @@ final class TextPane extends Component {
         if (document != null) {
             relayout();
             centerItems();
-            // Moving forward and then back scrolls the view to the cursor's line again after the
-            // new layout.
-            moveCursorNext();
-            moveCursorPrev();
+            // Moving forward and then back, or back and then forward from the last group, scrolls
+            // the view to the cursor's line again after the new layout.
+            if (moveCursorNext()) {
+                moveCursorPrev();
+            } else if (moveCursorPrev()) {
+                moveCursorNext();
+            }
         }
     }
 

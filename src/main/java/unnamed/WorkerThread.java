@@ -45,6 +45,8 @@ public class WorkerThread implements Runnable
 	{
 		if (thread == null)
 		{
+			signalCount = 0;
+
 			thread = new Thread(this);
 			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.start();

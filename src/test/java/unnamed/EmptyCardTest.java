@@ -53,6 +53,7 @@ public class EmptyCardTest
 		for (int i = ((Vector[])nodes.get(picker))[0].indexOf("English"); i > 0; i--)
 			assertTrue(!picker.handleKey(0, Canvas.RIGHT));
 		picker.handleKey(0, Canvas.DOWN);
+		picker.handleKeyReleased(0, Canvas.DOWN);
 		for (int i = ((Vector[])nodes.get(picker))[1].indexOf("German"); i > 0; i--)
 			assertTrue(!picker.handleKey(0, Canvas.RIGHT));
 		Phone.onEventThread(() -> app.handleCommand(app.getCommand(21)));

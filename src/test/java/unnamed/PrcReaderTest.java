@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,8 @@ public class PrcReaderTest
 		for (String data : DATA)
 			out.writeBytes(data);
 		Files.write(new File(folder, "t.prc").toPath(), bytes.toByteArray());
+		// cut short inside the record before the last, so the last record's offset lies past the end
+		Files.write(new File(folder, "u.prc").toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() - DATA[3].length() - 1));
 		Phone.start(home, false);
 	}
 
@@ -101,5 +104,23 @@ public class PrcReaderTest
 		assertCode(516, reader, "BBBB", 5);
 		assertCode(516, reader, "CCCC", 0);
 		reader.close2();
+	}
+
+	@Test(timeout = 10000)
+	public void skippingByReadingPastTheEndOfACutFileIs516AndLaterReadsStillWork()
+	{
+		Config.skipByReading = true;
+		try
+		{
+			PrcReader reader = new PrcReader();
+			reader.open("file:///e/d/", "u");
+			assertCode(516, reader, "AAAA", 9);
+			assertEquals("second, the longest", read(reader, new RecordBuffer(), "AAAA", 2));
+			reader.close2();
+		}
+		finally
+		{
+			Config.skipByReading = false;
+		}
 	}
 }

@@ -49,8 +49,7 @@ public class TextPaneTest
 
 	static TextPane pane(TextFlow flow, int width, int height)
 	{
-		TextPane pane = new TextPane(null, null, 0, 0, 0, 0, null, null);
-		pane.setBounds(0, 0, width, height);
+		TextPane pane = new TextPane(null, null, 0, 0, width, height, null, null);
 		pane.setDocument(flow);
 		return pane;
 	}
@@ -121,9 +120,8 @@ public class TextPaneTest
 	@Test
 	public void cursorMovesOverWordGroupsAndTellsTheListener()
 	{
-		TextPane pane = pane(parse("ab", "cd", " ef"), 176, 200);
 		final int[] told = new int[2];
-		pane.setListener(new Listener()
+		TextPane pane = new TextPane(null, null, 0, 0, 176, 200, new Listener()
 		{
 			public void cursorChanged(boolean visible, int id)
 			{
@@ -134,7 +132,8 @@ public class TextPaneTest
 			{
 				told[1]++;
 			}
-		});
+		}, null);
+		pane.setDocument(parse("ab", "cd", " ef"));
 
 		assertEquals("abcd", pane.getCurrentText());
 		assertFalse(pane.processInput(0, 5));
@@ -142,7 +141,8 @@ public class TextPaneTest
 		assertFalse(pane.processInput(0, 2));
 		assertEquals(1, pane.getCursor());
 		assertFalse(pane.processInput(-5, 8));
-		assertEquals(2, told[0]);
+		// the document set and the two moves
+		assertEquals(3, told[0]);
 		assertEquals(1, told[1]);
 	}
 

@@ -73,4 +73,19 @@ public class WorkerThreadTest
 		assertNotSame(first, runner);
 		worker.stop();
 	}
+
+	@Test
+	public void startAfterAStopWhileWaitingRunsTheTaskOnceAndWaits() throws Exception
+	{
+		WorkerThread worker = worker();
+		gate.release(100);
+		worker.startWorker(0);
+		assertRuns(1);
+		Thread first = runner;
+		worker.stop();
+		first.join(5000);
+		worker.startWorker(0);
+		assertRuns(1);
+		worker.stop();
+	}
 }

@@ -29,11 +29,11 @@ public final class PrcReader implements ResourceReader
 
 	private int recordCount;
 
-	private int[] resourceIds;
+	private int[] resourceTypes;
 
 	private int[] resourceIndexes;
 
-	private int[] recordTypes;
+	private int[] recordIds;
 
 	private int[] recordOffsets;
 
@@ -71,11 +71,11 @@ public final class PrcReader implements ResourceReader
 
 			recordCount = StreamUtil.readWord(stream);
 
-			recordTypes = new int[recordCount];
+			recordIds = new int[recordCount];
 			recordOffsets = new int[recordCount];
 			recordSizes = new int[recordCount];
 
-			Vector resourceIds = new Vector(MaxResourceTypeCount);
+			Vector resourceTypes = new Vector(MaxResourceTypeCount);
 			Vector resourceIndexes = new Vector(MaxResourceTypeCount);
 			int currentType = -1;
 
@@ -87,12 +87,12 @@ public final class PrcReader implements ResourceReader
 				// both.
 				if (i == 0 || recordResType != currentType)
 				{
-					resourceIds.addElement(new Integer(recordResType));
+					resourceTypes.addElement(new Integer(recordResType));
 					currentType = recordResType;
 					resourceIndexes.addElement(new Integer(i));
 				}
 
-				recordTypes[i] = StreamUtil.readWord(stream);
+				recordIds[i] = StreamUtil.readWord(stream);
 
 				recordOffsets[i] = StreamUtil.readDword(stream);
 
@@ -105,11 +105,11 @@ public final class PrcReader implements ResourceReader
 
 			recordSizes[recordCount-1] = fileSize - recordOffsets[recordCount-1];
 
-			this.resourceIds = new int[resourceIds.size()];
-			this.resourceIndexes = new int[resourceIds.size()];
-			for (int i = 0; i < this.resourceIds.length; i++)
+			this.resourceTypes = new int[resourceTypes.size()];
+			this.resourceIndexes = new int[resourceTypes.size()];
+			for (int i = 0; i < this.resourceTypes.length; i++)
 			{
-				this.resourceIds[i] = ((Integer)resourceIds.elementAt(i)).intValue();
+				this.resourceTypes[i] = ((Integer)resourceTypes.elementAt(i)).intValue();
 				this.resourceIndexes[i] = ((Integer)resourceIndexes.elementAt(i)).intValue();
 			}
 			
@@ -139,24 +139,24 @@ public final class PrcReader implements ResourceReader
 			throw new DictionaryException(515);
 
 		// four-character resource type packed big-endian into an int
-		int resID = ((name.charAt(0)&0x00FF)<<24)+
+		int resType = ((name.charAt(0)&0x00FF)<<24)+
 			((name.charAt(1)&0x00FF)<<16)+
 			((name.charAt(2)&0x00FF)<<8)+
 			(name.charAt(3)&0x00FF);
 
 		try
 		{
-			for (int i = 0; i < resourceIds.length; i++)
-				if (resourceIds[i] == resID)
+			for (int i = 0; i < resourceTypes.length; i++)
+				if (resourceTypes[i] == resType)
 				{
 					int firstRes = resourceIndexes[i],
-						lastRes = (i < resourceIds.length-1) ?
+						lastRes = (i < resourceTypes.length-1) ?
 							resourceIndexes[i+1] : recordCount,
 						j;
 					
 					for (j = firstRes; j < lastRes; j++)
 					{
-						if (recordTypes[j] != recordIndex)
+						if (recordIds[j] != recordIndex)
 							continue;
 						
 						int position = recordOffsets[j];

@@ -1,13 +1,13 @@
 /*
- * A plain holder of a rectangle (left, top, width, short height) and a short style value.
+ * One laid-out line of TextPane: its first and last run, its top y, its descent and its ascent.
  */
 package unnamed;
 
 final class Span
 {
-	public int left;
-	public int top;
-	public int width;
-	public short height;
-	public short style;
+	public int firstRun;
+	public int lastRun;
+	public int y;
+	public short descent;
+	public short ascent;
 }

@@ -16,8 +16,7 @@ import lib.gui.data.ContentData;
 /**
  * Lays out the document's runs (MenuItem) into lines and draws them under a vertical scroll
  * offset, with a cursor frame that moves between groups of runs of kind 0 or 1. Each Span in lines
- * covers runs left..top inclusive; width holds the line's top y in document coordinates, style its
- * ascent and height its descent.
+ * covers runs firstRun..lastRun inclusive; y holds the line's top in document coordinates.
  */
 final class TextPane extends Component {
 
@@ -70,19 +69,19 @@ final class TextPane extends Component {
         int count = lines.size();
         for (int i = firstLine; i < count; i++) {
             Span line = (Span) lines.elementAt(i);
-            if (line.width - scrollOffset >= viewHeight) {
+            if (line.y - scrollOffset >= viewHeight) {
                 break;
             }
-            if (line.width + line.height + line.style < scrollOffset) {
+            if (line.y + line.descent + line.ascent < scrollOffset) {
                 continue;
             }
-            MenuItem first = (MenuItem) document.blocks.elementAt(line.left);
+            MenuItem first = (MenuItem) document.blocks.elementAt(line.firstRun);
             if (first.type == 3 || first.type == 7) {
                 g.setColor(markColor);
                 int lineWidth = scrollBarVisible ? textWidth : width;
-                g.fillRect(0, line.width - scrollOffset, lineWidth, line.style + line.height);
+                g.fillRect(0, line.y - scrollOffset, lineWidth, line.ascent + line.descent);
             }
-            for (int j = line.left; j <= line.top; j++) {
+            for (int j = line.firstRun; j <= line.lastRun; j++) {
                 MenuItem item = (MenuItem) document.blocks.elementAt(j);
                 g.setColor(item.color);
                 g.setFont(item.font);
@@ -93,11 +92,11 @@ final class TextPane extends Component {
                     if (item.alignment != 0 && j < document.blocks.size() - 1) {
                         MenuItem next = (MenuItem) document.blocks.elementAt(j + 1);
                         if (next.underlined) {
-                            g.drawLine(item.x + padding, next.y - scrollOffset + line.style + 1, item.x + padding + next.width, next.y - scrollOffset + line.style + 1);
+                            g.drawLine(item.x + padding, next.y - scrollOffset + line.ascent + 1, item.x + padding + next.width, next.y - scrollOffset + line.ascent + 1);
                             continue;
                         }
                     }
-                    g.drawLine(item.x + padding, item.y - scrollOffset + line.style + 1, item.x + padding + item.width, item.y - scrollOffset + line.style + 1);
+                    g.drawLine(item.x + padding, item.y - scrollOffset + line.ascent + 1, item.x + padding + item.width, item.y - scrollOffset + line.ascent + 1);
                 }
             }
         }
@@ -139,7 +138,7 @@ final class TextPane extends Component {
      * the previous line.
      */
     private boolean isBlankLine(Span span) {
-        for (int i = span.left; i <= span.top; i++) {
+        for (int i = span.firstRun; i <= span.lastRun; i++) {
             MenuItem item = (MenuItem) document.blocks.elementAt(i);
             if (item.type != 5 && item.type != 7) {
                 return false;
@@ -155,7 +154,7 @@ final class TextPane extends Component {
     private void extendLastLine(Span span) {
         if (lines.size() > 0) {
             Span last = (Span) lines.elementAt(lines.size() - 1);
-            last.top = span.top;
+            last.lastRun = span.lastRun;
         }
     }
 
@@ -259,7 +258,7 @@ final class TextPane extends Component {
                 item.newLine = true;
                 item.x = (short) 0;
                 if (line != null) {
-                    line.top = i - 1;
+                    line.lastRun = i - 1;
                     if (isBlankLine(line)) {
                         extendLastLine(line);
                     } else {
@@ -267,16 +266,16 @@ final class TextPane extends Component {
                     }
                 }
                 line = new Span();
-                line.left = i;
-                line.height = 0;
-                line.style = 0;
-                line.width = 0;
+                line.firstRun = i;
+                line.descent = 0;
+                line.ascent = 0;
+                line.y = 0;
 
                 if (lines.size() > 0) {
                     final Span last = (Span) lines.elementAt(lines.size() - 1);
                     // Each line starts where the previous one ends. A line at 20 with ascent 12
                     // and descent 4 puts the next line at 36.
-                    line.width = last.width + last.height + last.style;
+                    line.y = last.y + last.descent + last.ascent;
                 }
             }
 
@@ -314,7 +313,7 @@ final class TextPane extends Component {
                     // run on this line that may. The line's first run is never chosen, so the line
                     // is never left empty.
                     if (item.noSpaceBefore) {
-                        int lineStartIndex = line.left;
+                        int lineStartIndex = line.firstRun;
                         int startIndex = i;
                         boolean good = false;
                         while (startIndex - lineStartIndex > 1) {
@@ -341,11 +340,11 @@ final class TextPane extends Component {
 
             // Runs of kind 5 and 7 do not add to the line's height.
             if (item.type != 5 && item.type != 7) {
-                if (ascent > line.style) {
-                    line.style = ascent;
+                if (ascent > line.ascent) {
+                    line.ascent = ascent;
                 }
-                if (descent > line.height) {
-                    line.height = descent;
+                if (descent > line.descent) {
+                    line.descent = descent;
                 }
             }
 
@@ -357,7 +356,7 @@ final class TextPane extends Component {
             return;
         }
         if (line != null) {
-            line.top = i - 1;
+            line.lastRun = i - 1;
             if (isBlankLine(line)) {
                 extendLastLine(line);
             } else {
@@ -370,14 +369,14 @@ final class TextPane extends Component {
         // Compute the vertical position of every run
         for (int l = 0; l < lines.size(); ++l) {
             line = (Span) lines.elementAt(l);
-            totalHeight += line.style + line.height;
+            totalHeight += line.ascent + line.descent;
 
-            for (int j = line.left; j <= line.top; ++j) {
+            for (int j = line.firstRun; j <= line.lastRun; ++j) {
                 final MenuItem item = (MenuItem) document.blocks.elementAt(j);
 
                 int extra = 0;
 
-                // Every run is placed so that it shares the line's baseline at width + style. For
+                // Every run is placed so that it shares the line's baseline at y + ascent. For
                 // alignment 0, y is that baseline minus the font's ascent.
                 if (item.alignment == 0) {
                     extra = item.font.getAscent();
@@ -440,7 +439,7 @@ final class TextPane extends Component {
                     }
                 }
 
-                item.y = line.width + line.style - extra;
+                item.y = line.y + line.ascent - extra;
             }
         }
 
@@ -500,17 +499,17 @@ final class TextPane extends Component {
     private void centerItems() {
         for (int i = 0; i < lines.size(); ++i) {
             final Span span = (Span) lines.elementAt(i);
-            final MenuItem item = (MenuItem) document.blocks.elementAt(span.left);
+            final MenuItem item = (MenuItem) document.blocks.elementAt(span.firstRun);
             if (item.centered) {
                 int width = item.width;
 
-                for (int n = span.left + 1; n <= span.top; ++n) {
+                for (int n = span.firstRun + 1; n <= span.lastRun; ++n) {
                     width += ((MenuItem) document.blocks.elementAt(n)).width;
                 }
 
                 int extra = (textWidth - width) / 2;
 
-                for (int j = span.left; j <= span.top; ++j) {
+                for (int j = span.firstRun; j <= span.lastRun; ++j) {
                     final MenuItem it = (MenuItem) document.blocks.elementAt(j);
                     it.x = (short) (it.x + extra);
                 }
@@ -557,8 +556,8 @@ final class TextPane extends Component {
 
             // If the target line's bottom is not inside the view, that line becomes the top.
             // fillFromEnd then keeps blank space from showing below the last line.
-            if (line.width - scrollOffset + line.height + line.style >= viewHeight ||
-                    line.width - scrollOffset + line.height + line.style < 0) {
+            if (line.y - scrollOffset + line.descent + line.ascent >= viewHeight ||
+                    line.y - scrollOffset + line.descent + line.ascent < 0) {
                 setTopLine(lineNum);
                 fillFromEnd();
             }
@@ -577,7 +576,7 @@ final class TextPane extends Component {
         int linesHeight = 0;
         for (int i = firstLine; i < lines.size(); ++i) {
             final Span s = (Span) lines.elementAt(i);
-            linesHeight += s.style + s.height;
+            linesHeight += s.ascent + s.descent;
         }
 
         if (linesHeight < height - 1) {
@@ -618,7 +617,7 @@ final class TextPane extends Component {
 
             int lineNum = lineIndexOf(cursorIndex);
             Span line = (Span) lines.elementAt(lineNum);
-            if (line.width - scrollOffset < 0 || line.width - scrollOffset > viewHeight) {
+            if (line.y - scrollOffset < 0 || line.y - scrollOffset > viewHeight) {
                 alignTopLine(lineNum);
             }
 
@@ -641,7 +640,7 @@ final class TextPane extends Component {
         if (lineNum < lines.size() - 1) {
             final Span line = (Span) lines.elementAt(lineNum);
             final int savedCursor = cursorIndex;
-            cursorIndex = line.top;
+            cursorIndex = line.lastRun;
 
             if (moveCursorNext()) {
                 if (firstLine > lastLineOld + 1) {
@@ -679,14 +678,14 @@ final class TextPane extends Component {
             final Span line = (Span) lines.elementAt(lineNum);
 
             int savedCursor = cursorIndex;
-            cursorIndex = line.left;
+            cursorIndex = line.firstRun;
 
             if (moveCursorPrev()) {
                 final int newLineNum = lineIndexOf(cursorIndex);
                 final Span newLine = (Span) lines.elementAt(newLineNum);
 
                 // Keeps the earliest selectable run on the new line at or before the cursor.
-                for (int item = cursorIndex; item >= newLine.left; --item) {
+                for (int item = cursorIndex; item >= newLine.firstRun; --item) {
                     final MenuItem it = (MenuItem) document.blocks.elementAt(item);
                     if (it.type == 0 || it.type == 1) {
                         cursorIndex = item;
@@ -844,7 +843,7 @@ final class TextPane extends Component {
     private int lineIndexOf(int itemIndex) {
         for (int i = 0; i < lines.size(); ++i) {
             Span s = (Span) lines.elementAt(i);
-            if (s.left <= itemIndex && s.top >= itemIndex) {
+            if (s.firstRun <= itemIndex && s.lastRun >= itemIndex) {
                 return i;
             }
         }
@@ -859,14 +858,14 @@ final class TextPane extends Component {
      */
     private synchronized void alignTopLine(int lineIndex) {
         Span line = (Span) lines.elementAt(lineIndex);
-        int lineHeight = line.style + line.height;
+        int lineHeight = line.ascent + line.descent;
         int prevLineNum = lineIndex;
         Span prevLine = line;
 
         while (lineHeight < viewHeight && prevLineNum > 0) {
             --prevLineNum;
             prevLine = (Span) lines.elementAt(prevLineNum);
-            lineHeight += prevLine.style + prevLine.height;
+            lineHeight += prevLine.ascent + prevLine.descent;
         }
 
         if (lineHeight > viewHeight) {
@@ -875,7 +874,7 @@ final class TextPane extends Component {
         }
 
         firstLine = prevLineNum;
-        scrollOffset = prevLine.width;
+        scrollOffset = prevLine.y;
         needsRedraw = true;
     }
 
@@ -885,7 +884,7 @@ final class TextPane extends Component {
     private synchronized void setTopLine(int lineIndex) {
         Span line = (Span) lines.elementAt(lineIndex);
         firstLine = lineIndex;
-        scrollOffset = line.width;
+        scrollOffset = line.y;
         needsRedraw = true;
     }
 
@@ -897,7 +896,7 @@ final class TextPane extends Component {
 
         for (int lineIt = firstLine; lineIt < lines.size(); ++lineIt) {
             Span line = (Span) lines.elementAt(lineIt);
-            if (line.width - scrollOffset + line.height + line.style <= viewHeight) {
+            if (line.y - scrollOffset + line.descent + line.ascent <= viewHeight) {
                 result = lineIt;
             } else {
                 break;
@@ -917,7 +916,7 @@ final class TextPane extends Component {
         int lineNum = lineIndexOf(cursorIndex);
         Span line = (Span) lines.elementAt(lineNum);
         // The frame spans the following runs of the same kind on this line
-        for (int i = cursorIndex + 1; i <= line.top; i++) {
+        for (int i = cursorIndex + 1; i <= line.lastRun; i++) {
             MenuItem next = (MenuItem) document.blocks.elementAt(i);
             if (kind != next.type) {
                 break;
@@ -1012,7 +1011,7 @@ final class TextPane extends Component {
      * The run is the one under the cursor.
      */
     public final synchronized boolean isCellSelected(int row, int col) {
-        return cursorVisible && row >= 0 && row < lines.size() && ((Span) lines.elementAt(row)).left + col == cursorIndex;
+        return cursorVisible && row >= 0 && row < lines.size() && ((Span) lines.elementAt(row)).firstRun + col == cursorIndex;
     }
 
     /**
@@ -1023,10 +1022,10 @@ final class TextPane extends Component {
             return false;
         }
         Span line = (Span) lines.elementAt(row);
-        if (line.left + col > line.top) {
+        if (line.firstRun + col > line.lastRun) {
             return false;
         }
-        int type = ((MenuItem) document.blocks.elementAt(line.left + col)).type;
+        int type = ((MenuItem) document.blocks.elementAt(line.firstRun + col)).type;
         return type == 0 || type == 1;
     }
 

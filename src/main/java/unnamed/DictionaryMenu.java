@@ -6,11 +6,11 @@ import engine.text.markup.TextStyle;
 final class DictionaryMenu extends TextFlow
 {
 	@Override
-	public final boolean parseChunk(TextSource renderer, TextStyle layout, char[] option, int buffer, int length)
+	public final boolean parseChunk(TextSource source, TextStyle style, char[] chars, int state, int total)
 	{
 		// Chunk 0 resets scroll and pager, makes this the active flow and rebuilds the header
 		// blocks: the fitted title followed by the demo text.
-		if (0 == buffer)
+		if (0 == state)
 		{
 			Session.setScrollPosition(0);
 			Session.pager.reset();
@@ -23,10 +23,10 @@ final class DictionaryMenu extends TextFlow
 			if (AdditionalHeader.length() > 0)
 				i.text = AdditionalHeader;
 			else
-				i.text = renderer.format(Strings.getLocale().getTitle(), 2);
+				i.text = source.format(Strings.getLocale().getTitle(), 2);
 
 			i.type = 3;
-			i.color = 16777215;
+			i.color = 0xFFFFFF;
 			i.sizeKind = 2;
 
 			blocks.addElement(i);
@@ -39,7 +39,7 @@ final class DictionaryMenu extends TextFlow
 			i.newLine = true;
 			blocks.addElement(i);
 
-			BaseScreen.setProgress(length);
+			BaseScreen.setProgress(total);
 		}
 		
 		return true;
@@ -150,15 +150,15 @@ final class DictionaryMenu extends TextFlow
 	 */
 	final void reset()
 	{
-		MenuItem watcher = (MenuItem)blocks.elementAt(0);
+		MenuItem previous = (MenuItem)blocks.elementAt(0);
 		
 		for (int i = 1; i < blocks.size(); i++)
 		{
 			MenuItem current = (MenuItem)blocks.elementAt(i);
-			if (current.group != watcher.group)
+			if (current.group != previous.group)
 				current.newLine = true;
 			
-			watcher = current;
+			previous = current;
 		}
 	}
 }

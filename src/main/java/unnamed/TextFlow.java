@@ -51,7 +51,7 @@ class TextFlow implements ContentHandler, TagHandler
 	 * layoutBlock as the free-memory threshold, so with reserve R the threshold is R+240 after ten
 	 * pieces.
 	 */
-	private int usedHeight;
+	private int memoryThreshold;
 	/**
 	 * Once set, the next content chunk emits a notice and parseChunk returns false.
 	 */
@@ -62,7 +62,7 @@ class TextFlow implements ContentHandler, TagHandler
 	 */
 	private boolean needsBreak = false;
 	private TextBuffer textBuffer;
-	private TextBuffer listener;
+	private TextBuffer labelBuffer;
 	/**
 	 * The newLine value for the next emitted piece; set by a line-starting block or a line-break
 	 * run, cleared once a piece takes it.
@@ -82,10 +82,10 @@ class TextFlow implements ContentHandler, TagHandler
 		breakBefore = false;
 		forceBreakMode = false;
 		textBuffer = new TextBuffer();
-		// textBuffer reports to this flow, while listener reports to a ParserListener wrapping it.
+		// textBuffer reports to this flow, while labelBuffer reports to a ParserListener wrapping it.
 		textBuffer.setHandler(this);
-		listener = new TextBuffer();
-		listener.setHandler(new ParserListener(this));
+		labelBuffer = new TextBuffer();
+		labelBuffer.setHandler(new ParserListener(this));
 	}
 
 	/**
@@ -96,7 +96,6 @@ class TextFlow implements ContentHandler, TagHandler
 	{
 		try
 		{
-			Object obj = null;
 			if (0 == state)
 			{
 				// State 0 begins a new document: all lists are cleared and a title block built
@@ -108,13 +107,13 @@ class TextFlow implements ContentHandler, TagHandler
 				blockIndex = 0;
 				forceBreakMode = false;
 				Session.activeFlow = this;
-				obj = new MenuItem();
-				((MenuItem)obj).text = source.format(Strings.getLocale().getTitle(), 2);
-				((MenuItem)obj).type = 3;
-				((MenuItem)obj).color = 0xFFFFFF;
-				((MenuItem)obj).sizeKind = 2;
-				usedHeight = Config.memoryReserve;
-				layoutBlock((MenuItem)obj, usedHeight);
+				MenuItem title = new MenuItem();
+				title.text = source.format(Strings.getLocale().getTitle(), 2);
+				title.type = 3;
+				title.color = 0xFFFFFF;
+				title.sizeKind = 2;
+				memoryThreshold = Config.memoryReserve;
+				layoutBlock(title, memoryThreshold);
 				// Makes the first content chunk begin on a new line below the title.
 				breakBefore = true;
 				BaseScreen.setProgress(total);
@@ -125,7 +124,7 @@ class TextFlow implements ContentHandler, TagHandler
 				pendingBlocks.removeAllElements();
 				linkMap.clear();
 				outOfMemory = false;
-				usedHeight = Config.memoryReserve;
+				memoryThreshold = Config.memoryReserve;
 				blockIndex = 0;
 				forceBreakMode = true;
 				Session.activeFlow = this;
@@ -180,12 +179,12 @@ class TextFlow implements ContentHandler, TagHandler
 			{
 				String pendingLink = Session.getPendingLink();
 				MenuItem block = new MenuItem(chars, style);
-				// While a link is pending, type-8 text goes to listener and no chunk is laid out.
+				// While a link is pending, type-8 text goes to labelBuffer and no chunk is laid out.
 				if (null != pendingLink)
 				{
 					if (8 == block.type)
 					{
-						listener.append(block.text);
+						labelBuffer.append(block.text);
 					}
 				}
 				if (null != pendingLink)
@@ -214,7 +213,7 @@ class TextFlow implements ContentHandler, TagHandler
 					breakBefore = false;
 					block.newLine = true;
 				}
-				layoutBlock(block, usedHeight);
+				layoutBlock(block, memoryThreshold);
 				++blockIndex;
 			}
 		}
@@ -328,7 +327,6 @@ class TextFlow implements ContentHandler, TagHandler
 			{
 				MenuItem piece = null;
 				int length = block.text.length();
-				TextFlow flow = this;
 				int start = offset;
 				String text = block.text;
 				count = 0;
@@ -338,7 +336,7 @@ class TextFlow implements ContentHandler, TagHandler
 				{
 					if (start + count < textLength)
 					{
-						if (flow.isWordChar(text.charAt(start + count)))
+						if (isWordChar(text.charAt(start + count)))
 						{
 							++count;
 							continue;
@@ -423,7 +421,7 @@ class TextFlow implements ContentHandler, TagHandler
 						{
 							if (start + count < textLength)
 							{
-								if (flow.isPunctuation(text.charAt(start + count)))
+								if (isPunctuation(text.charAt(start + count)))
 								{
 									++count;
 									continue;
@@ -530,12 +528,12 @@ class TextFlow implements ContentHandler, TagHandler
 					}
 					else
 					{
-						usedHeight += 24;
+						memoryThreshold += 24;
 					}
 				}
 				else
 				{
-					usedHeight += 24;
+					memoryThreshold += 24;
 				}
 			}
 		}
@@ -557,8 +555,8 @@ class TextFlow implements ContentHandler, TagHandler
 			try
 			{
 				// Re-layout uses half the reserve as its threshold.
-				int upHeap = Config.memoryReserve >> 1;
-				if (Runtime.getRuntime().freeMemory() < upHeap)
+				int threshold = Config.memoryReserve >> 1;
+				if (Runtime.getRuntime().freeMemory() < threshold)
 				{
 					Runtime.getRuntime().gc();
 					Thread.yield();
@@ -580,7 +578,7 @@ class TextFlow implements ContentHandler, TagHandler
 					}
 					else
 					{
-						layoutBlock(temp, upHeap);
+						layoutBlock(temp, threshold);
 					}
 					offset++;
 				}
@@ -601,7 +599,7 @@ class TextFlow implements ContentHandler, TagHandler
 				try
 				{
 					MenuItem temp = new MenuItem();
-					temp.text = temp.text = Strings.get("shdd.out_of_memory");
+					temp.text = Strings.get("shdd.out_of_memory");
 					temp.type = 6;
 					temp.newLine = true;
 					temp.preformatted = false;
@@ -630,18 +628,17 @@ class TextFlow implements ContentHandler, TagHandler
 		while (i < blocks.size())
 		{
 			MenuItem temp = (MenuItem)blocks.elementAt(i);
-			MenuItem temp_last = temp;
-			boolean f = (temp.text.length() == 1) && -1 != "\u200D"
+			boolean zeroWidth = (temp.text.length() == 1) && -1 != "\u200D"
 				.indexOf(temp.text.charAt(0));
-			if (f)
+			if (zeroWidth)
 			{
-				if (temp_last.newLine && !temp_last.noSpaceBefore)
+				if (temp.newLine && !temp.noSpaceBefore)
 				{
-					temp_last.text = "";
+					temp.text = "";
 				}
 				else
 				{
-					blocks.removeElement(temp_last);
+					blocks.removeElement(temp);
 					// The next block has moved to i.
 					continue;
 				}
@@ -663,32 +660,31 @@ class TextFlow implements ContentHandler, TagHandler
 		for (int i = 0; i < blocks.size(); i++)
 		{
 			MenuItem temp = (MenuItem)blocks.elementAt(i);
-			MenuItem temp_last = temp;
 			if (temp.text.length() != 0 && 
 				-1 != " \u2026?!,.]}):;\u00BB-%\u200D\u00A0\u201D".indexOf(
 				temp.text.charAt(0)))
 			{
-				temp_last.noSpaceBefore = true;
+				temp.noSpaceBefore = true;
 			}
-			if (temp_last.text.length() != 0 && 
+			if (temp.text.length() != 0 && 
 				 -1 != "([{\u00AB\u201C\u00A1\u00BF\u200D\u00A0".indexOf(
-				temp_last.text.charAt(0)) && i < blocks.size() - 1)
+				temp.text.charAt(0)) && i < blocks.size() - 1)
 			{
 				((MenuItem)blocks.elementAt(i + 1)).noSpaceBefore = true;
 			}
 			if (i > 0)
 			{
-				if ((0 == temp_last.type || 1 == temp_last.type || forceBreakMode)
-					&& temp_last.type == lastBlockType)
+				if ((0 == temp.type || 1 == temp.type || forceBreakMode)
+					&& temp.type == lastBlockType)
 				{
-					temp_last.noSpaceBefore = true;
+					temp.noSpaceBefore = true;
 				}
 			}
-			if (0 != temp_last.alignment && 3 != temp_last.alignment)
+			if (0 != temp.alignment && 3 != temp.alignment)
 			{
-				temp_last.noSpaceBefore = true;
+				temp.noSpaceBefore = true;
 			}
-			lastBlockType = temp_last.type;
+			lastBlockType = temp.type;
 		}
 	}
 

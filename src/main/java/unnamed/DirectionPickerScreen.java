@@ -15,7 +15,6 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.midlet.MIDlet;
 
 import engine.ui.commands.Command;
 import engine.ui.commands.CommandListener;
@@ -26,7 +25,6 @@ import engine.ui.core.ListModel;
 import engine.ui.core.Panel;
 import engine.ui.core.TitleBar;
 import engine.ui.core.UrlCodec;
-import lib.gui.core.Component;
 
 /**
  * Экран выбора направления перевода
@@ -36,7 +34,7 @@ public final class DirectionPickerScreen extends Panel implements
 {
 	private MainMidlet app;
 	private CommandBar commandBar;
-	private TitleBar dictionaryList;
+	private TitleBar titleBar;
 	private Panel directionPanel, downloadPanel;
 	private Vector dictionaries;
 	private Vector matches = new Vector(5);
@@ -66,8 +64,8 @@ public final class DirectionPickerScreen extends Panel implements
 	{
 		if (0 == mode)
 		{
-			// Actions 6 and 1 cycle the focus forward and back, wrapping at either end.
-			if (6 == action)
+			// DOWN and UP cycle the focus forward and back, wrapping at either end.
+			if (Canvas.DOWN == action)
 			{
 				selectedIndex++;
 				if (selectedIndex >= choosers.length)
@@ -77,7 +75,7 @@ public final class DirectionPickerScreen extends Panel implements
 				refreshChoosers();
 				repaint();
 			}
-			else if (1 == action)
+			else if (Canvas.UP == action)
 			{
 				selectedIndex--;
 				if (selectedIndex < 0)
@@ -152,20 +150,20 @@ public final class DirectionPickerScreen extends Panel implements
 		commandBar.setCommandListener(app);
 		commandBar.setMode((byte) -2);
 		Registry.applyStyle(commandBar);
-		dictionaryList = new TitleBar(this, 0, 0, getWidth(), 10, Strings.get(
+		titleBar = new TitleBar(this, 0, 0, getWidth(), 10, Strings.get(
 				"shdd.dictionaries"));
-		Registry.applyTitleStyle(dictionaryList);
+		Registry.applyTitleStyle(titleBar);
 		optionsMenu = new DictionaryMenu();
 		directionPanel = new Panel(this);
 		downloadPanel = new Panel(this);
 		directionPanel.setVisible(false);
 		downloadPanel.setVisible(false);
 		// The list gets the height left below three title-bar heights and above the command bar.
-		int listHeight = getHeight() - commandBar.getBarHeight() - dictionaryList.getHeight() * 3;
-		resultList = new ResultList(downloadPanel, 0, dictionaryList.getHeight() * 3,
+		int listHeight = getHeight() - commandBar.getBarHeight() - titleBar.getHeight() * 3;
+		resultList = new ResultList(downloadPanel, 0, titleBar.getHeight() * 3,
 				getWidth(), listHeight, this, 0, 0);
 		resultList.setFrameVisible(false);
-		resultList.setModel((ListModel) this);
+		resultList.setModel(this);
 		Registry.applyStyle(resultList);
 		selectedIndex = 0;
 		for (int i = 0; i < choosers.length; i++)
@@ -183,8 +181,7 @@ public final class DirectionPickerScreen extends Panel implements
 
 	public final void applyCommand(Command command)
 	{
-		ButtonBinder binder = (ButtonBinder)command;
-		ButtonBinder.bind(binder, commandBar);
+		ButtonBinder.bind((ButtonBinder)command, commandBar);
 	}
 
 	public final void onEnter()
@@ -206,14 +203,14 @@ public final class DirectionPickerScreen extends Panel implements
 		optionsMenu.addItem(Strings.get("IDS_SELECT_PRODUCT_FOR_DOWNLOAD"),
 			(byte) 0, false, false, 0, true,
 			false, false, false, null, true);
-		app.view.setDocument((TextFlow) null);
-		app.view.setParent((Component)(directionPanel));
+		app.view.setDocument(null);
+		app.view.setParent(directionPanel);
 		// The view is first sized to two title heights, then to its measured content height.
-		app.view.setBounds(0, dictionaryList.getHeight(), getWidth(), dictionaryList.getHeight() << 1);
-		app.view.setListener((Listener) null);
+		app.view.setBounds(0, titleBar.getHeight(), getWidth(), titleBar.getHeight() << 1);
+		app.view.setListener(null);
 		app.view.setDocument(optionsMenu);
 		int viewHeight = app.view.getTotalHeight();
-		app.view.setBounds(0, dictionaryList.getHeight(), getWidth(), viewHeight);
+		app.view.setBounds(0, titleBar.getHeight(), getWidth(), viewHeight);
 		int margin = Config.screenWidth / 30;
 		int labelHeight = labels[0].getHeight();
 		int chooserHeight = choosers[0].getHeight();
@@ -340,7 +337,7 @@ public final class DirectionPickerScreen extends Panel implements
 			info = (LocalizedInfo)(matches.elementAt(resultList.getSelectedIndex()));
 			try
 			{
-				((MIDlet)(app.getMidlet())).platformRequest(UrlCodec.encode(
+				app.getMidlet().platformRequest(UrlCodec.encode(
 					info.title));
 			}
 			catch (ConnectionNotFoundException e)
@@ -369,13 +366,13 @@ public final class DirectionPickerScreen extends Panel implements
 					"IDS_DOWNLOADABLE_DICTIONARIES"), (byte) 0, false, false,
 					0, true, false, false, false, null,
 					true);
-				app.view.setDocument((TextFlow) null);
-				app.view.setParent((Component)(downloadPanel));
-				app.view.setBounds(0, dictionaryList.getHeight(), getWidth(), dictionaryList.getHeight() << 1);
-				app.view.setListener((Listener) null);
+				app.view.setDocument(null);
+				app.view.setParent(downloadPanel);
+				app.view.setBounds(0, titleBar.getHeight(), getWidth(), titleBar.getHeight() << 1);
+				app.view.setListener(null);
 				app.view.setDocument(optionsMenu);
 				int viewHeight = app.view.getTotalHeight();
-				app.view.setBounds(0, dictionaryList.getHeight(), getWidth(), viewHeight);
+				app.view.setBounds(0, titleBar.getHeight(), getWidth(), viewHeight);
 				int listHeight = getHeight() - commandBar.getBarHeight() - (app.view.getY() + app.view.getHeight());
 				resultList.setBounds(0, app.view.getY() + app.view.getHeight(), getWidth(), listHeight);
 				ButtonBinder downloadCommand = (ButtonBinder)(app.getCommand(41));
@@ -458,7 +455,7 @@ public final class DirectionPickerScreen extends Panel implements
 		app.handleCommand(app.getCommand(41));
 	}
 
-	public final boolean onKey(int index)
+	public final boolean onKey(int keyCode)
 	{
 		return true;
 	}

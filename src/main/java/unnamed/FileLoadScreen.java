@@ -11,7 +11,6 @@ import lib.ui.base.Spinner;
 import engine.ui.commands.Command;
 import engine.ui.commands.CommandListener;
 import engine.ui.core.CommandBar;
-import lib.gui.core.Component;
 
 /**
  * Screen that looks for the dictionary .prc file(s) on the device file roots in a background
@@ -20,7 +19,7 @@ import lib.gui.core.Component;
 public final class FileLoadScreen extends Screen implements CommandListener, Runnable
 {
 	private MainMidlet app;
-	private CommandBar mainPanel;
+	private CommandBar commandBar;
 
 	@Override
 	public final boolean isCellVisible(int row, int col)
@@ -47,16 +46,16 @@ public final class FileLoadScreen extends Screen implements CommandListener, Run
 		
 		this.app = app;
 		
-		mainPanel = new CommandBar(this, 36);
-		mainPanel.setCommandListener(app);
-		mainPanel.setMode((byte)-2);
-		Registry.applyStyle(mainPanel);
+		commandBar = new CommandBar(this, 36);
+		commandBar.setCommandListener(app);
+		commandBar.setMode((byte)-2);
+		Registry.applyStyle(commandBar);
 	}
 
 	@Override
 	public final void applyCommand(Command event)
 	{
-		ButtonBinder.bind((ButtonBinder)event, mainPanel);
+		ButtonBinder.bind((ButtonBinder)event, commandBar);
 	}
 
 	@Override
@@ -65,16 +64,16 @@ public final class FileLoadScreen extends Screen implements CommandListener, Run
 		DictionaryMenu menu = new DictionaryMenu();
 		menu.addItem(Strings.get("shdd.network_phase_3"), (byte)1, false, false, 0, true, false, true, false, null, true);
 
-		app.view.setDocument((TextFlow)null);
-		app.view.setParent((Component)this);
+		app.view.setDocument(null);
+		app.view.setParent(this);
 		// The view is first given the full screen so the menu lays out at full width; its height
 		// is then cut to the content height.
 		app.view.setBounds(0, 0, getWidth(), getHeight());
-		app.view.setListener((Listener)null);
+		app.view.setListener(null);
 		app.view.setDocument(menu);
 		int h = app.view.getTotalHeight();
 		app.view.setBounds(0, 0, getWidth(), h);
-		mainPanel.activate();
+		commandBar.activate();
 		setVisible(true);
 		repaint();
 		
@@ -90,8 +89,8 @@ public final class FileLoadScreen extends Screen implements CommandListener, Run
 		g.reset();
 		setVisible(false);
 		
-		app.view.setDocument((TextFlow)null);
-		app.view.setListener((Listener)null);
+		app.view.setDocument(null);
+		app.view.setListener(null);
 		return true;
 	}
 

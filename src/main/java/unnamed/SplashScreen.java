@@ -1,7 +1,6 @@
 package unnamed;
 
 import lib.ui.base.Spinner;
-import lib.gui.core.Component;
 
 public final class SplashScreen extends BaseScreen
 {
@@ -29,12 +28,12 @@ public final class SplashScreen extends BaseScreen
 		Ticker.getInstance().restart();
 
 		Spinner g = app.getSpinner();
-		g.setParent((Component)this);
+		g.setParent(this);
 		g.setBounds((width - g.getWidth())/2, (height - g.getHeight())/2,
 				g.getWidth(), g.getHeight());
 		g.setVisible(true);
 		repaint();
-		post((Runnable)this);
+		post(this);
 	}
 
 	@Override
@@ -47,15 +46,15 @@ public final class SplashScreen extends BaseScreen
 	{
 		// Until ticks, tick rate and frames are all non-zero, run reposts itself. After 2000 ms
 		// since start it shows the screen anyway.
-		long t = BaseScreen.getTicks();
-		double wt = BaseScreen.getTickRate();
-		long fc = BaseScreen.getFrames();
+		long ticks = BaseScreen.getTicks();
+		double tickRate = BaseScreen.getTickRate();
+		long frames = BaseScreen.getFrames();
 
-		if (t == 0 || fc == 0 || wt == 0)
+		if (ticks == 0 || frames == 0 || tickRate == 0)
 		{
 			if (System.currentTimeMillis()-BaseScreen.startTime < 2000)
 			{
-				post((Runnable)this);
+				post(this);
 				return;
 			}
 			else
@@ -69,14 +68,14 @@ public final class SplashScreen extends BaseScreen
 		
 		// Elapsed time in ms, e.g. 500 ticks at a rate of 250 give 2000 ms, which shows the
 		// screen.
-		double tt = 1000.0 * ((double)t) / wt;
-		if (tt >= 2000)
+		double elapsed = 1000.0 * ticks / tickRate;
+		if (elapsed >= 2000)
 		{
 			repaint();
        		app.getSpinner().repaint();
        		setVisible(true);
        		return;
 		}
-		post((Runnable)this);
+		post(this);
 	}
 }

@@ -45,7 +45,7 @@ final class TextPane extends Component {
     private int textWidth;
     private int viewHeight;
 
-    private Image backgroundImage = null;
+    private Image bufferImage = null;
     private int padding = 2;
     private TextFlow document;
     private int extraSpace = 0;
@@ -115,7 +115,7 @@ final class TextPane extends Component {
                     paintLines(buffer);
                     needsRedraw = false;
                 }
-                graphics.drawImage(backgroundImage, 0, 0, 20);
+                graphics.drawImage(bufferImage, 0, 0, 20);
             } else {
                 paintLines(graphics);
             }
@@ -256,7 +256,7 @@ final class TextPane extends Component {
             if (lineStart || item.newLine) {
                 lineStart = false;
                 item.newLine = true;
-                item.x = (short) 0;
+                item.x = 0;
                 if (line != null) {
                     line.lastRun = i - 1;
                     if (isBlankLine(line)) {
@@ -381,18 +381,18 @@ final class TextPane extends Component {
                 if (item.alignment == 0) {
                     extra = item.font.getAscent();
                 } else {
-                    TextFont lastFont2 = null;
-                    byte alignment2 = 0;
+                    TextFont prevFont = null;
+                    byte prevAlignment = 0;
 
                     if (j > 0) {
-                        lastFont2 = ((MenuItem) document.blocks.elementAt(j - 1)).font;
-                        alignment2 = ((MenuItem) document.blocks.elementAt(j - 1)).alignment;
+                        prevFont = ((MenuItem) document.blocks.elementAt(j - 1)).font;
+                        prevAlignment = ((MenuItem) document.blocks.elementAt(j - 1)).alignment;
                     } else {
-                        lastFont2 = FontFactory.getFont(Config.defaultFontSize, false, false, false);
+                        prevFont = FontFactory.getFont(Config.defaultFontSize, false, false, false);
                     }
 
                     if (item.alignment == 3) {
-                        extra = lastFont2.getAscent() - lastFont2.getDescent() + lastFont2.getHeight() / 4;
+                        extra = prevFont.getAscent() - prevFont.getDescent() + prevFont.getHeight() / 4;
                         // This shift is applied before centerItems adds its own offset.
                         item.x = (short) (item.x + 3);
                     } else {
@@ -400,10 +400,10 @@ final class TextPane extends Component {
                             // In a chain of raised runs, each one measures against the font of the
                             // nearest earlier run that is not raised, so the whole chain sits at
                             // one height. If none is found, the previous run's font is used.
-                            if (alignment2 == 2) {
+                            if (prevAlignment == 2) {
                                 for (int back = j - 1; back >= 0; --back) {
                                     final MenuItem preceding = (MenuItem) document.blocks.elementAt(back);
-                                    if (preceding.alignment != alignment2) {
+                                    if (preceding.alignment != prevAlignment) {
                                         final TextFont precedingFont = preceding.font;
                                         extra = precedingFont.getHeight() / 2 - precedingFont.getDescent() + item.font.getHeight();
                                         break;
@@ -411,18 +411,18 @@ final class TextPane extends Component {
                                 }
 
                                 if (extra == 0) {
-                                    extra = lastFont2.getHeight() / 2 - lastFont2.getDescent() + item.font.getHeight();
+                                    extra = prevFont.getHeight() / 2 - prevFont.getDescent() + item.font.getHeight();
                                 }
                             } else {
-                                extra = lastFont2.getHeight() / 2 - lastFont2.getDescent() + item.font.getHeight();
+                                extra = prevFont.getHeight() / 2 - prevFont.getDescent() + item.font.getHeight();
                             }
 
                         } else {
 
-                            if (alignment2 == 3) {
+                            if (prevAlignment == 3) {
                                 for (int back = j - 1; back >= 0; --back) {
                                     final MenuItem preceding = (MenuItem) document.blocks.elementAt(back);
-                                    if (preceding.alignment != alignment2) {
+                                    if (preceding.alignment != prevAlignment) {
                                         final TextFont precedingFont = preceding.font;
                                         extra = precedingFont.getHeight() / 2 - precedingFont.getDescent() + item.font.getHeight();
                                         break;
@@ -430,10 +430,10 @@ final class TextPane extends Component {
                                 }
 
                                 if (extra == 0) {
-                                    extra = lastFont2.getHeight() / 2 - lastFont2.getDescent() + item.font.getHeight();
+                                    extra = prevFont.getHeight() / 2 - prevFont.getDescent() + item.font.getHeight();
                                 }
                             } else {
-                                extra = lastFont2.getHeight() / 2 - lastFont2.getDescent();
+                                extra = prevFont.getHeight() / 2 - prevFont.getDescent();
                             }
                         }
                     }
@@ -760,13 +760,13 @@ final class TextPane extends Component {
     }
 
     /**
-     * The action values are the Canvas game actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8.
-     * Returns false when the input was consumed and true otherwise. FIRE is always consumed. Keys
+     * The action values are the Canvas game actions UP, LEFT, RIGHT, DOWN and FIRE. Returns false
+     * when the input was consumed and true otherwise. FIRE is always consumed. Keys
      * 9 and 3 page only when the action was not handled.
      */
     public final boolean handleInput(int keyCode, int action) {
         switch (action) {
-            case 6:
+            case Canvas.DOWN:
                 if (stepDown()) {
                     repaint();
                     notifyListener();
@@ -774,7 +774,7 @@ final class TextPane extends Component {
                 }
                 break;
 
-            case 1:
+            case Canvas.UP:
                 if (stepUp()) {
                     repaint();
                     notifyListener();
@@ -782,7 +782,7 @@ final class TextPane extends Component {
                 }
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 if (moveCursorNext()) {
                     repaint();
                     notifyListener();
@@ -790,7 +790,7 @@ final class TextPane extends Component {
                 }
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 if (moveCursorPrev()) {
                     repaint();
                     notifyListener();
@@ -798,7 +798,7 @@ final class TextPane extends Component {
                 }
                 break;
 
-            case 8:
+            case Canvas.FIRE:
                 if (cursorVisible) {
                     synchronized (lock) {
                         if (listener != null) {

@@ -26,7 +26,7 @@ final class DictionaryMenu extends TextFlow
 				i.text = source.format(Strings.getLocale().getTitle(), 2);
 
 			i.type = 3;
-			i.color = 0xFFFFFF;
+			i.color = 16777215;
 			i.sizeKind = 2;
 
 			blocks.addElement(i);
